@@ -243,7 +243,7 @@ public class Game extends BaseActivity {
 
     /**
      * Task for timerCasino, run every 200 ms on the Timer thread. It sweeps the frame index 0→6→0
-     * and writes it to sor_idx, so the frame showing when btn_casino is tapped sets the reward.
+     * and writes it to casino_idx, so the frame showing when btn_casino is tapped sets the reward.
      */
     private TimerTask timerCasinoTask() {
         return new TimerTask() {
@@ -253,10 +253,8 @@ public class Game extends BaseActivity {
             int dir = 0;
             @Override
             public void run() {
-                // sor_idx is also advanced by setSorTimer and read by the share button, so both
-                // features see whatever value was written last.
-                sor_idx = counter;
-                switch(sor_idx){
+                casino_idx = counter;
+                switch(casino_idx){
                     case 0:
                         img_casino_lights.setImageResource(R.drawable.casinolights_0);
                         btn_casino.setImageResource(R.drawable.casino_3_0);
@@ -1395,6 +1393,7 @@ public class Game extends BaseActivity {
     private void resetLevelArr() {
         level_index = 0;
         String newArr = createGameSets();
+        question_arr = new ArrayList<>(Arrays.asList(newArr.split(",")));
         playersRef.child(player_id).child("level_arr").setValue(newArr);
         edit.putString("pref_level_arr", newArr);
         edit.apply();
@@ -2214,7 +2213,7 @@ public class Game extends BaseActivity {
                     isYildizSandigiActive = false;
                     // For example, tapping on frame 3 gives casino_arr value 20, so activeRewarded
                     // is 60.
-                    activeRewarded = casino_arr.get(sor_idx)*3;
+                    activeRewarded = casino_arr.get(casino_idx)*3;
                 } else {
                     Log.d("Game", "The rewarded ad wasn't ready yet.");
                 }

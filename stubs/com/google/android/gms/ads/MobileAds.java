@@ -1,0 +1,22 @@
+// Stand-in for AdMob's MobileAds (no served play-services-ads has the API the game calls): initialisation always completes.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public final class MobileAds {
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        if (listener != null) {
+            InitializationStatus status = new InitializationStatus() {
+            };
+            new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(status));
+        }
+    }
+}

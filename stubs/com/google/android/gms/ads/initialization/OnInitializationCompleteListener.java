@@ -1,0 +1,6 @@
+// Stand-in for AdMob's OnInitializationCompleteListener (no served play-services-ads has the API the game calls).
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
