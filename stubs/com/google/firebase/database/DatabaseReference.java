@@ -27,7 +27,6 @@ public class DatabaseReference {
         List<String> keys = new ArrayList<>(Arrays.asList(path));
         for (String key : pathString.split("/")) {
             if (!key.isEmpty()) {
-                FirebaseDatabase.checkKey(key);
                 keys.add(key);
             }
         }

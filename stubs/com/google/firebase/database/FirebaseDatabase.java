@@ -4,7 +4,6 @@ package com.google.firebase.database;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.Collection;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -29,7 +28,7 @@ public class FirebaseDatabase {
     }
 
     static void write(String[] path, Object value) {
-        Object stored = toStored(value, 0);
+        Object stored = toStored(value);
         synchronized (TREE) {
             if (path.length > 0) {
                 write(TREE, path, 0, stored);
@@ -86,35 +85,13 @@ public class FirebaseDatabase {
         return map.isEmpty() ? null : map;
     }
 
-    static void checkKey(String key) {
-        for (char c : key.toCharArray()) {
-            if (c == '.' || c == '#' || c == '$' || c == '[' || c == ']' || c < ' ') {
-                throw new DatabaseException("Invalid key: " + key + " (keys may not contain '.', '#', '$', '[', ']' or control characters)");
-            }
-        }
-    }
-
     /** Converts what setValue is given to what the database keeps; null for nothing. */
-    private static Object toStored(Object value, int depth) {
-        if (depth > 32) {
-            throw new DatabaseException("Value is nested more than 32 levels deep (a cycle?)");
-        }
+    private static Object toStored(Object value) {
         if (value == null || value instanceof String || value instanceof Boolean) {
             return value;
         }
-        if (value instanceof Character) {
-            return value.toString();
-        }
-        if (value instanceof Enum) {
-            return ((Enum<?>) value).name();
-        }
         if (value instanceof Double || value instanceof Float) {
-            double d = ((Number) value).doubleValue();
-            if (Double.isNaN(d) || Double.isInfinite(d)) {
-                throw new DatabaseException("Invalid number: " + d);
-            }
-            // Numbers are JSON on the server: a whole double comes back as a Long.
-            return d == Math.rint(d) && Math.abs(d) <= Long.MAX_VALUE ? (Object) (long) d : (Object) d;
+            return ((Number) value).doubleValue();
         }
         if (value instanceof Number) {
             return ((Number) value).longValue();
@@ -122,68 +99,37 @@ public class FirebaseDatabase {
         Map<String, Object> map = new TreeMap<>();
         if (value instanceof Map) {
             Map<?, ?> in = (Map<?, ?>) value;
-            if (in.size() == 1 && "timestamp".equals(in.get(".sv"))) {
+            if ("timestamp".equals(in.get(".sv"))) {
                 return System.currentTimeMillis();
             }
             for (Map.Entry<?, ?> e : in.entrySet()) {
-                put(map, String.valueOf(e.getKey()), e.getValue(), depth);
+                put(map, String.valueOf(e.getKey()), e.getValue());
             }
-        } else if (value instanceof Collection) {
-            int i = 0;
-            for (Object item : (Collection<?>) value) {
-                put(map, String.valueOf(i++), item, depth);
+            return map.isEmpty() ? null : map;
+        }
+        // A model object becomes a map of its public fields and public getters (getX / isX), by name.
+        try {
+            for (Field f : value.getClass().getFields()) {
+                if (!Modifier.isStatic(f.getModifiers())) {
+                    put(map, f.getName(), f.get(value));
+                }
             }
-        } else {
-            toProperties(value, map, depth);
+            for (Method m : value.getClass().getMethods()) {
+                String name = m.getName();
+                int prefix = name.startsWith("get") ? 3 : name.startsWith("is") ? 2 : 0;
+                if (prefix > 0 && name.length() > prefix && m.getParameterCount() == 0
+                        && !Modifier.isStatic(m.getModifiers()) && m.getDeclaringClass() != Object.class) {
+                    put(map, Character.toLowerCase(name.charAt(prefix)) + name.substring(prefix + 1), m.invoke(value));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new DatabaseException("Could not read " + value.getClass().getName() + ": " + e);
         }
         return map.isEmpty() ? null : map;
     }
 
-    /** A model object becomes a map of its public fields and public getters (getX / isX), by name. */
-    private static void toProperties(Object bean, Map<String, Object> map, int depth) {
-        int properties = 0;
-        try {
-            for (Field f : bean.getClass().getFields()) {
-                if (!Modifier.isStatic(f.getModifiers()) && !Modifier.isTransient(f.getModifiers())) {
-                    f.trySetAccessible();
-                    put(map, f.getName(), f.get(bean), depth);
-                    properties++;
-                }
-            }
-            for (Method m : bean.getClass().getMethods()) {
-                String name = propertyName(m);
-                if (name != null && !map.containsKey(name)) {
-                    m.trySetAccessible();
-                    put(map, name, m.invoke(bean), depth);
-                    properties++;
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new DatabaseException("Could not read " + bean.getClass().getName() + ": " + e);
-        }
-        if (properties == 0) {
-            throw new DatabaseException("No properties to serialize found on class " + bean.getClass().getName());
-        }
-    }
-
-    private static String propertyName(Method m) {
-        if (Modifier.isStatic(m.getModifiers()) || m.getParameterCount() != 0
-                || m.getDeclaringClass() == Object.class || m.getReturnType() == void.class) {
-            return null;
-        }
-        String name = m.getName();
-        Class<?> type = m.getReturnType();
-        int prefix = name.startsWith("get") ? 3
-                : name.startsWith("is") && (type == boolean.class || type == Boolean.class) ? 2 : 0;
-        if (prefix == 0 || name.length() == prefix) {
-            return null;
-        }
-        return Character.toLowerCase(name.charAt(prefix)) + name.substring(prefix + 1);
-    }
-
-    private static void put(Map<String, Object> map, String key, Object value, int depth) {
-        checkKey(key);
-        Object stored = toStored(value, depth + 1);
+    private static void put(Map<String, Object> map, String key, Object value) {
+        Object stored = toStored(value);
         if (stored != null) {
             map.put(key, stored);
         }

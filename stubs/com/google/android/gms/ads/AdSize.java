@@ -2,7 +2,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 public final class AdSize {
     private final int width;
@@ -21,10 +20,8 @@ public final class AdSize {
         return height;
     }
 
-    /** The given width; the height is 15% of the screen height, kept between 50 and 90 dp. */
+    /** The given width, a banner's height. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int screenHeight = Math.round(metrics.heightPixels / metrics.density);
-        return new AdSize(width, Math.max(50, Math.min(90, Math.round(screenHeight * 0.15f))));
+        return new AdSize(width, 50);
     }
 }

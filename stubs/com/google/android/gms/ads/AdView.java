@@ -31,9 +31,6 @@ public class AdView extends View {
 
     /** Reports the load later on the main thread, to the listener set by then. */
     public void loadAd(AdRequest request) {
-        if (adSize == null || adUnitId == null) {
-            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
-        }
         new Handler(Looper.getMainLooper()).post(() -> {
             AdListener listener = adListener;
             if (!destroyed && listener != null) {

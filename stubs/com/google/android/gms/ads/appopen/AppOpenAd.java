@@ -16,11 +16,11 @@ public class AppOpenAd extends FullScreenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, int orientation,
             AppOpenAdLoadCallback callback) {
-        deliver(context, adUnitId, request, callback, new AppOpenAd());
+        deliver(callback, new AppOpenAd());
     }
 
     public void show(Activity activity) {
-        present(activity, null);
+        present(null);
     }
 
     public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {

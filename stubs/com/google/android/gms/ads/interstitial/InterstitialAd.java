@@ -12,10 +12,10 @@ public class InterstitialAd extends FullScreenAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        deliver(context, adUnitId, request, callback, new InterstitialAd());
+        deliver(callback, new InterstitialAd());
     }
 
     public void show(Activity activity) {
-        present(activity, null);
+        present(null);
     }
 }

@@ -26,10 +26,10 @@ public class RewardedAd extends FullScreenAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
-        deliver(context, adUnitId, request, callback, new RewardedAd());
+        deliver(callback, new RewardedAd());
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        present(activity, () -> listener.onUserEarnedReward(REWARD));
+        present(() -> listener.onUserEarnedReward(REWARD));
     }
 }
