@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The store, against the Play Store's billing service as Android would bind it. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,8 @@ public class StoreTest extends GameFixture {
 
     @Before
     public void bindPlayStore() {
+        // the billing library starts up in an AsyncTask: run it in step with the main looper
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "PlayStoreBillingService"), new PlayStoreBillingService());
