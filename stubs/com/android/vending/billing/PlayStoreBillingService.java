@@ -18,7 +18,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PlayStoreBillingService extends IInAppBillingService.Stub {
     private static final int OK = 0;
     private static final int USER_CANCELED = 1;
-    private static final int DEVELOPER_ERROR = 5;
     /** Product id to its SKU details JSON; every product is a managed ("inapp") product. */
     private static final Map<String, String> CATALOGUE = new ConcurrentHashMap<>();
     private static final Set<String> LET_THROUGH = ConcurrentHashMap.newKeySet();
@@ -58,18 +57,11 @@ public class PlayStoreBillingService extends IInAppBillingService.Stub {
     @Override
     public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
         Bundle answer = new Bundle();
-        ArrayList<String> requested = skusBundle == null ? null : skusBundle.getStringArrayList("ITEM_ID_LIST");
-        if (requested == null) {
-            answer.putInt("RESPONSE_CODE", DEVELOPER_ERROR);
-            return answer;
-        }
         ArrayList<String> details = new ArrayList<>();
-        if ("inapp".equals(type)) {
-            for (String productId : requested) {
-                String json = CATALOGUE.get(productId);
-                if (json != null) {
-                    details.add(json);
-                }
+        for (String productId : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
+            String json = CATALOGUE.get(productId);
+            if (json != null) {
+                details.add(json);
             }
         }
         answer.putInt("RESPONSE_CODE", OK);

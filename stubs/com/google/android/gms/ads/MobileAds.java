@@ -13,10 +13,8 @@ public final class MobileAds {
     }
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        if (listener != null) {
-            InitializationStatus status = new InitializationStatus() {
-            };
-            new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(status));
-        }
+        InitializationStatus status = new InitializationStatus() {
+        };
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(status));
     }
 }

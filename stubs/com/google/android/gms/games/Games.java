@@ -5,15 +5,11 @@ import android.app.Activity;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import java.util.Objects;
-
 public final class Games {
     private Games() {
     }
 
     public static LeaderboardsClient getLeaderboardsClient(Activity activity, GoogleSignInAccount account) {
-        Objects.requireNonNull(activity, "activity");
-        Objects.requireNonNull(account, "a signed-in GoogleSignInAccount is needed");
         return new LeaderboardsClient();
     }
 }
