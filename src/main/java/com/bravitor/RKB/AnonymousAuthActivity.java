@@ -5,6 +5,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -38,6 +40,7 @@ public class AnonymousAuthActivity extends BaseActivity {
     private FirebaseAuth mAuth;
     private String versionName, pUid;
     private DatabaseReference playersRef;
+    private final Handler retryHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,9 +96,9 @@ public class AnonymousAuthActivity extends BaseActivity {
                             Log.w(TAG, "signInAnonymously:failure", task.getException());
                             Toast.makeText(AnonymousAuthActivity.this, "Authentication failed.",
                                     Toast.LENGTH_SHORT).show();
-                            // This calls signInAnonymously again, so each failure triggers another
-                            // attempt at once, with no limit or delay.
-                            updateUI(null);
+                            // This calls signInAnonymously again after a pause, so a device that
+                            // is offline tries once every few seconds until the splash closes.
+                            retryHandler.postDelayed(() -> updateUI(null), 5000);
                         }
                     }
                 });
@@ -329,6 +332,7 @@ public class AnonymousAuthActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        retryHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

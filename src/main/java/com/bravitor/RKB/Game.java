@@ -86,6 +86,7 @@ public class Game extends BaseActivity {
     private static final String TAG = "Game";
     private CountDownTimer cdt;
     private CountDownTimer casinoTimer;
+    private CountDownTimer sorTimer;
     private AnimationDrawable myAnimationDrawable;
     Timer timerCasino;
     public boolean isKelimeSandigiActive = false;
@@ -242,7 +243,7 @@ public class Game extends BaseActivity {
     }
 
     /**
-     * Task for timerCasino, run every 200 ms on the Timer thread. It sweeps the frame index 0→6→0
+     * Task for timerCasino, run every 200 ms on the UI thread. It sweeps the frame index 0→6→0
      * and writes it to casino_idx, so the frame showing when btn_casino is tapped sets the reward.
      */
     private TimerTask timerCasinoTask() {
@@ -253,48 +254,50 @@ public class Game extends BaseActivity {
             int dir = 0;
             @Override
             public void run() {
-                casino_idx = counter;
-                switch(casino_idx){
-                    case 0:
-                        img_casino_lights.setImageResource(R.drawable.casinolights_0);
-                        btn_casino.setImageResource(R.drawable.casino_3_0);
-                    break;
-                    case 1:
-                        img_casino_lights.setImageResource(R.drawable.casinolights_1);
-                        btn_casino.setImageResource(R.drawable.casino_3_1);
+                runOnUiThread(() -> {
+                    casino_idx = counter;
+                    switch(casino_idx){
+                        case 0:
+                            img_casino_lights.setImageResource(R.drawable.casinolights_0);
+                            btn_casino.setImageResource(R.drawable.casino_3_0);
                         break;
-                    case 2:
-                        img_casino_lights.setImageResource(R.drawable.casinolights_2);
-                        btn_casino.setImageResource(R.drawable.casino_3_2);
-                        break;
-                    case 3:
-                        img_casino_lights.setImageResource(R.drawable.casinolights_3);
-                        btn_casino.setImageResource(R.drawable.casino_3_3);
-                        break;
-                    case 4:
-                        img_casino_lights.setImageResource(R.drawable.casinolights_4);
-                        btn_casino.setImageResource(R.drawable.casino_3_2);
-                        break;
-                    case 5:
-                        img_casino_lights.setImageResource(R.drawable.casinolights_5);
-                        btn_casino.setImageResource(R.drawable.casino_3_1);
-                        break;
-                    case 6:
-                        img_casino_lights.setImageResource(R.drawable.casinolights_6);
-                        btn_casino.setImageResource(R.drawable.casino_3_0);
-                        break;
-                    default:
-                        break;
-                }
+                        case 1:
+                            img_casino_lights.setImageResource(R.drawable.casinolights_1);
+                            btn_casino.setImageResource(R.drawable.casino_3_1);
+                            break;
+                        case 2:
+                            img_casino_lights.setImageResource(R.drawable.casinolights_2);
+                            btn_casino.setImageResource(R.drawable.casino_3_2);
+                            break;
+                        case 3:
+                            img_casino_lights.setImageResource(R.drawable.casinolights_3);
+                            btn_casino.setImageResource(R.drawable.casino_3_3);
+                            break;
+                        case 4:
+                            img_casino_lights.setImageResource(R.drawable.casinolights_4);
+                            btn_casino.setImageResource(R.drawable.casino_3_2);
+                            break;
+                        case 5:
+                            img_casino_lights.setImageResource(R.drawable.casinolights_5);
+                            btn_casino.setImageResource(R.drawable.casino_3_1);
+                            break;
+                        case 6:
+                            img_casino_lights.setImageResource(R.drawable.casinolights_6);
+                            btn_casino.setImageResource(R.drawable.casino_3_0);
+                            break;
+                        default:
+                            break;
+                    }
 
-                // Direction flips only at the two ends, so each end frame is shown once per sweep.
-                if(counter==0) dir = 0;
-                if(counter==6) dir = 1;
+                    // Direction flips only at the two ends, so each end frame is shown once per sweep.
+                    if(counter==0) dir = 0;
+                    if(counter==6) dir = 1;
 
-                if(dir==0)
-                    counter++;
-                else
-                    counter--;
+                    if(dir==0)
+                        counter++;
+                    else
+                        counter--;
+                });
             }
         };
     }
@@ -856,10 +859,10 @@ public class Game extends BaseActivity {
     /**
      * reward is false for the plain continue, which grants tmp_coin here. It is true when onReward
      * or a dismissed rewarded ad has already paid. In both cases the next question loads, either
-     * at once or after an interstitial is dismissed.
+     * at once or after an interstitial is dismissed. Offline, nothing loads and nothing is paid.
      */
     public void devam(boolean reward) {
-        if (!reward) {
+        if (!reward && checkNetwork()) {
             soundManager.play_altin();
             coin_obj.setCoin(tmp_coin);
             playersRef.child(player_id).child("coin").setValue(coin_obj.getCoin());
@@ -1915,8 +1918,8 @@ public class Game extends BaseActivity {
     }
 
     /**
-     * The ad view is destroyed before the activity, and the database and sounds are released after
-     * it.
+     * The ad view is destroyed and the share and casino timers stopped before the activity, and the
+     * database and sounds are released after it.
      */
     @Override
     public void onDestroy() {
@@ -1924,6 +1927,8 @@ public class Game extends BaseActivity {
         if (adView != null) {
             adView.destroy();
         }
+        if (sorTimer != null) sorTimer.cancel();
+        if (timerCasino != null) timerCasino.cancel();
         super.onDestroy();
         if (db != null) db.closeDatabase();
         if (soundManager != null) soundManager.killSounds();
@@ -2302,16 +2307,17 @@ public class Game extends BaseActivity {
     }
 
     /**
-     * Starts the countdown label for the daily target. The previous countdown is not cancelled
-     * here.
+     * Starts the countdown label for the daily target, to the end of today, in place of the
+     * previous countdown.
      */
     private void start_dailyCountDown() {
+        if (cdt != null) cdt.cancel();
 
         Calendar calendar = Calendar.getInstance();
         Calendar calendarEnd = Calendar.getInstance();
 
         long current = calendar.getTimeInMillis();
-        calendarEnd.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
+        calendarEnd.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
         long end = calendarEnd.getTimeInMillis();
 
         long diff = end - current;
@@ -2593,7 +2599,7 @@ public class Game extends BaseActivity {
      * the last entry. It keeps running for as long as the activity lives.
      */
     void setSorTimer(){
-        new CountDownTimer(30000, 1000) {
+        sorTimer = new CountDownTimer(30000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
             public void onFinish() {

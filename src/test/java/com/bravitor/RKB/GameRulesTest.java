@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.bravitor.RKB.Utils.Database;
@@ -129,11 +130,20 @@ public class GameRulesTest extends GameFixture {
     public void noContinueWithoutNetwork() {
         Game game = start(5, 100);
         solve(game);
-        shadowOf(game.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ConnectivityManager network = game.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        tap(game, "btn_popup_devam");
         tap(game, "btn_popup_devam");
         assertEquals("BAĞLANTI HATASI", shadowOf(dialog()).getTitle());
         assertEquals(View.VISIBLE, view(game, "inc_full_popup").getVisibility());
         assertEquals("6", text(game, "txt_level"));
+        assertEquals(100, coins());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        tap(game, "btn_popup_devam");
+        assertEquals(103, coins());
+        assertEquals("7", text(game, "txt_level"));
     }
 
     @Test

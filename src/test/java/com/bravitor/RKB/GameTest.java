@@ -167,12 +167,15 @@ public class GameTest extends GameFixture {
     }
 
     @Test
-    public void shareSendsScreenshotAndCyclesThroughInstalledApps() {
+    public void shareSendsScreenshotAndCyclesThroughInstalledApps() throws Exception {
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         whatsapp.versionCode = 1;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
-        Game game = start(5, 100);
+        player(5, 100).commit();
+        ActivityController<Game> controller = Robolectric.buildActivity(Game.class).setup();
+        Game game = controller.get();
+        idle();
         tap(game, "btn_sor");
         Intent share = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -185,6 +188,15 @@ public class GameTest extends GameFixture {
         assertEquals(R.drawable.share_3, image(game, "btn_sor"));
         tap(game, "btn_sor");
         assertEquals("com.whatsapp", shadowOf(game).getNextStartedActivity().getPackage());
+        solve(game);
+        Thread.sleep(700);
+        idle();
+        tap(game, "btn_sor");
+        assertEquals("com.whatsapp", shadowOf(game).getNextStartedActivity().getPackage());
+
+        controller.pause().stop().destroy();
+        wait(30_500);
+        assertEquals(R.drawable.share_3, image(game, "btn_sor"));
     }
 
     @Test
@@ -242,6 +254,8 @@ public class GameTest extends GameFixture {
         solve(game);
         assertEquals(target, prefs().getInt("pref_dailyTargetIdx", -1));
         assertFalse(dialog().isShowing());
+        wait(24 * 3600_000);
+        assertEquals(View.INVISIBLE, view(game, "txt_daily_countdown").getVisibility());
     }
 
     @Test

@@ -14,8 +14,8 @@ import com.bravitor.RKB.R;
 public class SoundManager {
     private Context mContext;
     /**
-     * Static, so every instance shares one pool; a new SoundManager replaces it, and the sound IDs
-     * below always refer to the latest pool.
+     * Static, so every instance shares one pool; a new SoundManager releases and replaces it, and
+     * the sound IDs below always refer to the latest pool.
      */
     private static SoundPool soundPool;
 
@@ -44,6 +44,7 @@ public class SoundManager {
         // Must be set before init, which reads preferences through it.
         mContext = context;
         init();
+        killSounds();
         // SoundPool.Builder exists only from API 21; older devices use the stream-type
         // constructor.
         if (Build.VERSION.SDK_INT >= 21) {
