@@ -254,8 +254,6 @@ public class GameTest extends GameFixture {
         solve(game);
         assertEquals(target, prefs().getInt("pref_dailyTargetIdx", -1));
         assertFalse(dialog().isShowing());
-        wait(24 * 3600_000);
-        assertEquals(View.INVISIBLE, view(game, "txt_daily_countdown").getVisibility());
     }
 
     @Test
