@@ -862,7 +862,8 @@ public class Game extends BaseActivity {
      * at once or after an interstitial is dismissed. Offline, nothing loads and nothing is paid.
      */
     public void devam(boolean reward) {
-        if (!reward && checkNetwork()) {
+        boolean online = checkNetwork();
+        if (!reward && online) {
             soundManager.play_altin();
             coin_obj.setCoin(tmp_coin);
             playersRef.child(player_id).child("coin").setValue(coin_obj.getCoin());
@@ -870,7 +871,7 @@ public class Game extends BaseActivity {
 
         // Without a connection nothing advances: only the error dialog is shown and the solved
         // popup stays up.
-        if (checkNetwork()) {
+        if (online) {
             if (cdt != null) cdt.cancel();
             soundManager.play_button();
 
