@@ -339,7 +339,7 @@ public class Game extends BaseActivity {
 
         // The popup starts hidden. Its empty click listener makes it consume taps, so touches do
         // not reach the game views underneath while it is shown.
-        inc_popup_newhediye = (ConstraintLayout) findViewById(R.id.inc_popup_newhediye);
+        inc_popup_newhediye = findViewById(R.id.inc_popup_newhediye);
         inc_popup_newhediye.setVisibility(View.GONE);
         inc_popup_newhediye.setOnClickListener(new View.OnClickListener() {
 
@@ -359,64 +359,64 @@ public class Game extends BaseActivity {
         cardFlip_7 = findViewById(R.id.cardFlip_7);
         cardFlip_8 = findViewById(R.id.cardFlip_8);
 
-        const_card_back_0 = (ConstraintLayout) findViewById(R.id.const_card_back_0);
-        const_card_back_1 = (ConstraintLayout) findViewById(R.id.const_card_back_1);
-        const_card_back_2 = (ConstraintLayout) findViewById(R.id.const_card_back_2);
-        const_card_back_3 = (ConstraintLayout) findViewById(R.id.const_card_back_3);
-        const_card_back_4 = (ConstraintLayout) findViewById(R.id.const_card_back_4);
-        const_card_back_5 = (ConstraintLayout) findViewById(R.id.const_card_back_5);
-        const_card_back_6 = (ConstraintLayout) findViewById(R.id.const_card_back_6);
-        const_card_back_7 = (ConstraintLayout) findViewById(R.id.const_card_back_7);
-        const_card_back_8 = (ConstraintLayout) findViewById(R.id.const_card_back_8);
-        const_card_face_0 = (ConstraintLayout) findViewById(R.id.const_card_face_0);
-        const_card_face_1 = (ConstraintLayout) findViewById(R.id.const_card_face_1);
-        const_card_face_2 = (ConstraintLayout) findViewById(R.id.const_card_face_2);
-        const_card_face_3 = (ConstraintLayout) findViewById(R.id.const_card_face_3);
-        const_card_face_4 = (ConstraintLayout) findViewById(R.id.const_card_face_4);
-        const_card_face_5 = (ConstraintLayout) findViewById(R.id.const_card_face_5);
-        const_card_face_6 = (ConstraintLayout) findViewById(R.id.const_card_face_6);
-        const_card_face_7 = (ConstraintLayout) findViewById(R.id.const_card_face_7);
-        const_card_face_8 = (ConstraintLayout) findViewById(R.id.const_card_face_8);
+        const_card_back_0 = findViewById(R.id.const_card_back_0);
+        const_card_back_1 = findViewById(R.id.const_card_back_1);
+        const_card_back_2 = findViewById(R.id.const_card_back_2);
+        const_card_back_3 = findViewById(R.id.const_card_back_3);
+        const_card_back_4 = findViewById(R.id.const_card_back_4);
+        const_card_back_5 = findViewById(R.id.const_card_back_5);
+        const_card_back_6 = findViewById(R.id.const_card_back_6);
+        const_card_back_7 = findViewById(R.id.const_card_back_7);
+        const_card_back_8 = findViewById(R.id.const_card_back_8);
+        const_card_face_0 = findViewById(R.id.const_card_face_0);
+        const_card_face_1 = findViewById(R.id.const_card_face_1);
+        const_card_face_2 = findViewById(R.id.const_card_face_2);
+        const_card_face_3 = findViewById(R.id.const_card_face_3);
+        const_card_face_4 = findViewById(R.id.const_card_face_4);
+        const_card_face_5 = findViewById(R.id.const_card_face_5);
+        const_card_face_6 = findViewById(R.id.const_card_face_6);
+        const_card_face_7 = findViewById(R.id.const_card_face_7);
+        const_card_face_8 = findViewById(R.id.const_card_face_8);
 
-        card_win_0 = (ImageView) findViewById(R.id.card_win_0);
-        card_win_1 = (ImageView) findViewById(R.id.card_win_1);
-        card_win_2 = (ImageView) findViewById(R.id.card_win_2);
-        card_win_3 = (ImageView) findViewById(R.id.card_win_3);
-        card_win_4 = (ImageView) findViewById(R.id.card_win_4);
-        card_win_5 = (ImageView) findViewById(R.id.card_win_5);
-        card_win_6 = (ImageView) findViewById(R.id.card_win_6);
-        card_win_7 = (ImageView) findViewById(R.id.card_win_7);
-        card_win_8 = (ImageView) findViewById(R.id.card_win_8);
+        card_win_0 = findViewById(R.id.card_win_0);
+        card_win_1 = findViewById(R.id.card_win_1);
+        card_win_2 = findViewById(R.id.card_win_2);
+        card_win_3 = findViewById(R.id.card_win_3);
+        card_win_4 = findViewById(R.id.card_win_4);
+        card_win_5 = findViewById(R.id.card_win_5);
+        card_win_6 = findViewById(R.id.card_win_6);
+        card_win_7 = findViewById(R.id.card_win_7);
+        card_win_8 = findViewById(R.id.card_win_8);
 
-        card_button_0 = (ImageView) findViewById(R.id.card_button_0);
-        card_button_1 = (ImageView) findViewById(R.id.card_button_1);
-        card_button_2 = (ImageView) findViewById(R.id.card_button_2);
-        card_button_3 = (ImageView) findViewById(R.id.card_button_3);
-        card_button_4 = (ImageView) findViewById(R.id.card_button_4);
-        card_button_5 = (ImageView) findViewById(R.id.card_button_5);
-        card_button_6 = (ImageView) findViewById(R.id.card_button_6);
-        card_button_7 = (ImageView) findViewById(R.id.card_button_7);
-        card_button_8 = (ImageView) findViewById(R.id.card_button_8);
+        card_button_0 = findViewById(R.id.card_button_0);
+        card_button_1 = findViewById(R.id.card_button_1);
+        card_button_2 = findViewById(R.id.card_button_2);
+        card_button_3 = findViewById(R.id.card_button_3);
+        card_button_4 = findViewById(R.id.card_button_4);
+        card_button_5 = findViewById(R.id.card_button_5);
+        card_button_6 = findViewById(R.id.card_button_6);
+        card_button_7 = findViewById(R.id.card_button_7);
+        card_button_8 = findViewById(R.id.card_button_8);
 
-        card_tint_0 = (ImageView) findViewById(R.id.card_tint_0);
-        card_tint_1 = (ImageView) findViewById(R.id.card_tint_1);
-        card_tint_2 = (ImageView) findViewById(R.id.card_tint_2);
-        card_tint_3 = (ImageView) findViewById(R.id.card_tint_3);
-        card_tint_4 = (ImageView) findViewById(R.id.card_tint_4);
-        card_tint_5 = (ImageView) findViewById(R.id.card_tint_5);
-        card_tint_6 = (ImageView) findViewById(R.id.card_tint_6);
-        card_tint_7 = (ImageView) findViewById(R.id.card_tint_7);
-        card_tint_8 = (ImageView) findViewById(R.id.card_tint_8);
+        card_tint_0 = findViewById(R.id.card_tint_0);
+        card_tint_1 = findViewById(R.id.card_tint_1);
+        card_tint_2 = findViewById(R.id.card_tint_2);
+        card_tint_3 = findViewById(R.id.card_tint_3);
+        card_tint_4 = findViewById(R.id.card_tint_4);
+        card_tint_5 = findViewById(R.id.card_tint_5);
+        card_tint_6 = findViewById(R.id.card_tint_6);
+        card_tint_7 = findViewById(R.id.card_tint_7);
+        card_tint_8 = findViewById(R.id.card_tint_8);
 
-        card_icon_0 = (ImageView) findViewById(R.id.card_icon_0);
-        card_icon_1 = (ImageView) findViewById(R.id.card_icon_1);
-        card_icon_2 = (ImageView) findViewById(R.id.card_icon_2);
-        card_icon_3 = (ImageView) findViewById(R.id.card_icon_3);
-        card_icon_4 = (ImageView) findViewById(R.id.card_icon_4);
-        card_icon_5 = (ImageView) findViewById(R.id.card_icon_5);
-        card_icon_6 = (ImageView) findViewById(R.id.card_icon_6);
-        card_icon_7 = (ImageView) findViewById(R.id.card_icon_7);
-        card_icon_8 = (ImageView) findViewById(R.id.card_icon_8);
+        card_icon_0 = findViewById(R.id.card_icon_0);
+        card_icon_1 = findViewById(R.id.card_icon_1);
+        card_icon_2 = findViewById(R.id.card_icon_2);
+        card_icon_3 = findViewById(R.id.card_icon_3);
+        card_icon_4 = findViewById(R.id.card_icon_4);
+        card_icon_5 = findViewById(R.id.card_icon_5);
+        card_icon_6 = findViewById(R.id.card_icon_6);
+        card_icon_7 = findViewById(R.id.card_icon_7);
+        card_icon_8 = findViewById(R.id.card_icon_8);
 
         cardFaceArr = new ConstraintLayout[]{const_card_face_0, const_card_face_1, const_card_face_2, const_card_face_3
                 , const_card_face_4, const_card_face_5, const_card_face_6, const_card_face_7, const_card_face_8};
@@ -442,21 +442,21 @@ public class Game extends BaseActivity {
 
         bg_counter = findViewById(R.id.bg_counter);
 
-        const_stars = (ConstraintLayout) findViewById(R.id.const_stars);
-        const_share = (ConstraintLayout) findViewById(R.id.const_share);
-        const_casino = (ConstraintLayout) findViewById(R.id.const_casino);
-        btn_casino = (ImageView) findViewById(R.id.btn_casino);
-        img_casino_lights = (ImageView) findViewById(R.id.img_casino_lights);
+        const_stars = findViewById(R.id.const_stars);
+        const_share = findViewById(R.id.const_share);
+        const_casino = findViewById(R.id.const_casino);
+        btn_casino = findViewById(R.id.btn_casino);
+        img_casino_lights = findViewById(R.id.img_casino_lights);
         const_casino.setVisibility(View.GONE);
         txt_yildiz_count = findViewById(R.id.txt_yildiz_count);
         txt_kelime_count = findViewById(R.id.txt_kelime_count);
-        const_kelime_sandigi = (ConstraintLayout) findViewById(R.id.const_kelime_sandigi);
-        const_yildiz_sandigi = (ConstraintLayout) findViewById(R.id.const_yildiz_sandigi);
-        const_dailytargets = (ConstraintLayout) findViewById(R.id.const_dailytargets);
+        const_kelime_sandigi = findViewById(R.id.const_kelime_sandigi);
+        const_yildiz_sandigi = findViewById(R.id.const_yildiz_sandigi);
+        const_dailytargets = findViewById(R.id.const_dailytargets);
         ico_dailytargets = findViewById(R.id.ico_dailytargets);
 
         // Portrait is forced from code only on versions before Android 8.0.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -546,9 +546,9 @@ public class Game extends BaseActivity {
             }
         });
 
-        txt_daily_countdown = (TextView) findViewById(R.id.txt_daily_countdown);
-        img_lightbox = (ImageView) findViewById(R.id.img_lightbox);
-        img_altinyukle = (ImageView) findViewById(R.id.img_altinyukle);
+        txt_daily_countdown = findViewById(R.id.txt_daily_countdown);
+        img_lightbox = findViewById(R.id.img_lightbox);
+        img_altinyukle = findViewById(R.id.img_altinyukle);
         img_altinyukle.setVisibility(View.GONE);
         img_lightbox.setVisibility(View.GONE);
         img_altinyukle.setOnClickListener(new View.OnClickListener() {
@@ -559,7 +559,7 @@ public class Game extends BaseActivity {
             }
         });
 
-        bg_full_popup = (ConstraintLayout) findViewById(R.id.bg_full_popup);
+        bg_full_popup = findViewById(R.id.bg_full_popup);
         bg_full_popup.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -569,7 +569,7 @@ public class Game extends BaseActivity {
         });
         bg_full_popup.setEnabled(false);
 
-        spark_anim = (ImageView) findViewById(R.id.spark_anim);
+        spark_anim = findViewById(R.id.spark_anim);
         spark_anim.setBackgroundResource(R.drawable.animation_list);
         myAnimationDrawable = (AnimationDrawable) spark_anim.getBackground();
         myAnimationDrawable.stop();
@@ -617,7 +617,7 @@ public class Game extends BaseActivity {
             }
         });
 
-        btn_altinkazan = (ImageView) findViewById(R.id.btn_altinkazan);
+        btn_altinkazan = findViewById(R.id.btn_altinkazan);
         btn_altinkazan.setVisibility(View.GONE);
         btn_altinkazan.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -652,7 +652,7 @@ public class Game extends BaseActivity {
             }
         });
 
-        img_big = (ImageView) findViewById(R.id.img_big);
+        img_big = findViewById(R.id.img_big);
         img_big.setVisibility(View.GONE);
         img_big.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -671,10 +671,10 @@ public class Game extends BaseActivity {
             }
         });
 
-        bg_pic_holder1 = (ImageView) findViewById(R.id.bg_pic_holder1);
-        bg_pic_holder2 = (ImageView) findViewById(R.id.bg_pic_holder2);
-        bg_pic_holder3 = (ImageView) findViewById(R.id.bg_pic_holder3);
-        bg_pic_holder4 = (ImageView) findViewById(R.id.bg_pic_holder4);
+        bg_pic_holder1 = findViewById(R.id.bg_pic_holder1);
+        bg_pic_holder2 = findViewById(R.id.bg_pic_holder2);
+        bg_pic_holder3 = findViewById(R.id.bg_pic_holder3);
+        bg_pic_holder4 = findViewById(R.id.bg_pic_holder4);
 
         bg_pic_holder1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -704,15 +704,15 @@ public class Game extends BaseActivity {
             }
         });
 
-        inc_full_popup = (ConstraintLayout) findViewById(R.id.inc_full_popup);
-        inc_keyboard = (ConstraintLayout) findViewById(R.id.inc_keyboard);
+        inc_full_popup = findViewById(R.id.inc_full_popup);
+        inc_keyboard = findViewById(R.id.inc_keyboard);
         inc_full_popup.setVisibility(View.GONE);
         inc_keyboard.setVisibility(View.VISIBLE);
 
-        txt_popup_msg = (TextView) findViewById(R.id.txt_popup_msg);
-        txt_popup_hdr = (TextView) findViewById(R.id.txt_popup_hdr);
+        txt_popup_msg = findViewById(R.id.txt_popup_msg);
+        txt_popup_hdr = findViewById(R.id.txt_popup_hdr);
 
-        btn_popup_devam = (ImageView) findViewById(R.id.btn_popup_devam);
+        btn_popup_devam = findViewById(R.id.btn_popup_devam);
         btn_popup_devam.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // false means the normal continue: devam adds tmp_coin, which is 3, before moving
@@ -724,11 +724,11 @@ public class Game extends BaseActivity {
             }
         });
 
-        txt_level = (TextView) findViewById(R.id.txt_level);
+        txt_level = findViewById(R.id.txt_level);
         txt_level.setText(String.valueOf(current_level));
-        txt_coin = (TextView) findViewById(R.id.txt_coin);
+        txt_coin = findViewById(R.id.txt_coin);
         txt_coin.setText(String.valueOf(coin));
-        img_yanlis = (ImageView) findViewById(R.id.img_yanlis);
+        img_yanlis = findViewById(R.id.img_yanlis);
         img_yanlis.setVisibility(View.INVISIBLE);
 
         const_back = findViewById(R.id.const_back);
@@ -768,55 +768,55 @@ public class Game extends BaseActivity {
         key_txt = new TextView[12];
         cevap_txt = new TextView[12];
 
-        this.key_btn[0] = (ConstraintLayout) findViewById(R.id.btn_key0);
-        this.key_btn[1] = (ConstraintLayout) findViewById(R.id.btn_key1);
-        this.key_btn[2] = (ConstraintLayout) findViewById(R.id.btn_key2);
-        this.key_btn[3] = (ConstraintLayout) findViewById(R.id.btn_key3);
-        this.key_btn[4] = (ConstraintLayout) findViewById(R.id.btn_key4);
-        this.key_btn[5] = (ConstraintLayout) findViewById(R.id.btn_key5);
-        this.key_btn[6] = (ConstraintLayout) findViewById(R.id.btn_key6);
-        this.key_btn[7] = (ConstraintLayout) findViewById(R.id.btn_key7);
-        this.key_btn[8] = (ConstraintLayout) findViewById(R.id.btn_key8);
-        this.key_btn[9] = (ConstraintLayout) findViewById(R.id.btn_key9);
-        this.key_btn[10] = (ConstraintLayout) findViewById(R.id.btn_key10);
-        this.key_btn[11] = (ConstraintLayout) findViewById(R.id.btn_key11);
+        this.key_btn[0] = findViewById(R.id.btn_key0);
+        this.key_btn[1] = findViewById(R.id.btn_key1);
+        this.key_btn[2] = findViewById(R.id.btn_key2);
+        this.key_btn[3] = findViewById(R.id.btn_key3);
+        this.key_btn[4] = findViewById(R.id.btn_key4);
+        this.key_btn[5] = findViewById(R.id.btn_key5);
+        this.key_btn[6] = findViewById(R.id.btn_key6);
+        this.key_btn[7] = findViewById(R.id.btn_key7);
+        this.key_btn[8] = findViewById(R.id.btn_key8);
+        this.key_btn[9] = findViewById(R.id.btn_key9);
+        this.key_btn[10] = findViewById(R.id.btn_key10);
+        this.key_btn[11] = findViewById(R.id.btn_key11);
 
-        this.key_txt[0] = (TextView) findViewById(R.id.txt_key0);
-        this.key_txt[1] = (TextView) findViewById(R.id.txt_key1);
-        this.key_txt[2] = (TextView) findViewById(R.id.txt_key2);
-        this.key_txt[3] = (TextView) findViewById(R.id.txt_key3);
-        this.key_txt[4] = (TextView) findViewById(R.id.txt_key4);
-        this.key_txt[5] = (TextView) findViewById(R.id.txt_key5);
-        this.key_txt[6] = (TextView) findViewById(R.id.txt_key6);
-        this.key_txt[7] = (TextView) findViewById(R.id.txt_key7);
-        this.key_txt[8] = (TextView) findViewById(R.id.txt_key8);
-        this.key_txt[9] = (TextView) findViewById(R.id.txt_key9);
-        this.key_txt[10] = (TextView) findViewById(R.id.txt_key10);
-        this.key_txt[11] = (TextView) findViewById(R.id.txt_key11);
+        this.key_txt[0] = findViewById(R.id.txt_key0);
+        this.key_txt[1] = findViewById(R.id.txt_key1);
+        this.key_txt[2] = findViewById(R.id.txt_key2);
+        this.key_txt[3] = findViewById(R.id.txt_key3);
+        this.key_txt[4] = findViewById(R.id.txt_key4);
+        this.key_txt[5] = findViewById(R.id.txt_key5);
+        this.key_txt[6] = findViewById(R.id.txt_key6);
+        this.key_txt[7] = findViewById(R.id.txt_key7);
+        this.key_txt[8] = findViewById(R.id.txt_key8);
+        this.key_txt[9] = findViewById(R.id.txt_key9);
+        this.key_txt[10] = findViewById(R.id.txt_key10);
+        this.key_txt[11] = findViewById(R.id.txt_key11);
 
-        this.res_btn[0] = (ConstraintLayout) findViewById(R.id.btn_res0);
-        this.res_btn[1] = (ConstraintLayout) findViewById(R.id.btn_res1);
-        this.res_btn[2] = (ConstraintLayout) findViewById(R.id.btn_res2);
-        this.res_btn[3] = (ConstraintLayout) findViewById(R.id.btn_res3);
-        this.res_btn[4] = (ConstraintLayout) findViewById(R.id.btn_res4);
-        this.res_btn[5] = (ConstraintLayout) findViewById(R.id.btn_res5);
-        this.res_btn[6] = (ConstraintLayout) findViewById(R.id.btn_res6);
-        this.res_btn[7] = (ConstraintLayout) findViewById(R.id.btn_res7);
-        this.res_btn[8] = (ConstraintLayout) findViewById(R.id.btn_res8);
-        this.res_btn[9] = (ConstraintLayout) findViewById(R.id.btn_res9);
-        this.res_btn[10] = (ConstraintLayout) findViewById(R.id.btn_res10);
+        this.res_btn[0] = findViewById(R.id.btn_res0);
+        this.res_btn[1] = findViewById(R.id.btn_res1);
+        this.res_btn[2] = findViewById(R.id.btn_res2);
+        this.res_btn[3] = findViewById(R.id.btn_res3);
+        this.res_btn[4] = findViewById(R.id.btn_res4);
+        this.res_btn[5] = findViewById(R.id.btn_res5);
+        this.res_btn[6] = findViewById(R.id.btn_res6);
+        this.res_btn[7] = findViewById(R.id.btn_res7);
+        this.res_btn[8] = findViewById(R.id.btn_res8);
+        this.res_btn[9] = findViewById(R.id.btn_res9);
+        this.res_btn[10] = findViewById(R.id.btn_res10);
 
-        this.cevap_txt[0] = (TextView) findViewById(R.id.txt_res_0);
-        this.cevap_txt[1] = (TextView) findViewById(R.id.txt_res_1);
-        this.cevap_txt[2] = (TextView) findViewById(R.id.txt_res_2);
-        this.cevap_txt[3] = (TextView) findViewById(R.id.txt_res_3);
-        this.cevap_txt[4] = (TextView) findViewById(R.id.txt_res_4);
-        this.cevap_txt[5] = (TextView) findViewById(R.id.txt_res_5);
-        this.cevap_txt[6] = (TextView) findViewById(R.id.txt_res_6);
-        this.cevap_txt[7] = (TextView) findViewById(R.id.txt_res_7);
-        this.cevap_txt[8] = (TextView) findViewById(R.id.txt_res_8);
-        this.cevap_txt[9] = (TextView) findViewById(R.id.txt_res_9);
-        this.cevap_txt[10] = (TextView) findViewById(R.id.txt_res_10);
+        this.cevap_txt[0] = findViewById(R.id.txt_res_0);
+        this.cevap_txt[1] = findViewById(R.id.txt_res_1);
+        this.cevap_txt[2] = findViewById(R.id.txt_res_2);
+        this.cevap_txt[3] = findViewById(R.id.txt_res_3);
+        this.cevap_txt[4] = findViewById(R.id.txt_res_4);
+        this.cevap_txt[5] = findViewById(R.id.txt_res_5);
+        this.cevap_txt[6] = findViewById(R.id.txt_res_6);
+        this.cevap_txt[7] = findViewById(R.id.txt_res_7);
+        this.cevap_txt[8] = findViewById(R.id.txt_res_8);
+        this.cevap_txt[9] = findViewById(R.id.txt_res_9);
+        this.cevap_txt[10] = findViewById(R.id.txt_res_10);
 
 
         db = new Database(this);
@@ -831,7 +831,7 @@ public class Game extends BaseActivity {
         // daily counters.
         if (calcLoyalty()) log("Bonus","Gunluk_hediye","count");
 
-        txt_ver = (TextView) findViewById(R.id.txt_ver);
+        txt_ver = findViewById(R.id.txt_ver);
         String tmps = "Ver. " + pref_version_name + " " + getResources().getString(R.string.txt_copyright);
         txt_ver.setText(tmps);
     }
@@ -961,14 +961,14 @@ public class Game extends BaseActivity {
         inc_full_popup.setVisibility(View.GONE);
         // Shown 1-based: internal level 0 displays as 1.
         txt_level.setText(String.valueOf(current_level + 1L));
-        CURRENT_QUESTION_ID = Integer.parseInt(question_arr.get((int) l.longValue()));
+        CURRENT_QUESTION_ID = Integer.parseInt(question_arr.get(l.intValue()));
 
         // LAST_QUESTION_ID is -1 when this is the final position in the list. gogo then sends an
         // empty last word.
         if ((level_index + 1L) >= question_arr.size()) {
             LAST_QUESTION_ID = -1;
         } else {
-            LAST_QUESTION_ID = Integer.parseInt(question_arr.get((int) l.longValue() + 1));
+            LAST_QUESTION_ID = Integer.parseInt(question_arr.get(l.intValue() + 1));
         }
         StringBuilder builder = new StringBuilder();
         List<Question> allQuestions = db.getQuestion(CURRENT_QUESTION_ID);
@@ -1428,8 +1428,8 @@ public class Game extends BaseActivity {
         pref_bonus_step = pref_bonus_step + 1;
         edit.putInt("pref_bonus_step", pref_bonus_step);
         edit.apply();
-        bg_kelime_sandigi = (ImageView) findViewById(R.id.bg_kelime_sandigi);
-        bg_yildiz_sandigi = (ImageView) findViewById(R.id.bg_yildiz_sandigi);
+        bg_kelime_sandigi = findViewById(R.id.bg_kelime_sandigi);
+        bg_yildiz_sandigi = findViewById(R.id.bg_yildiz_sandigi);
 
         // Counts solved words for the word chest. The chest can be opened once the step reaches
         // pref_max_kelime_sandigi, and each opening raises the target by 25.
@@ -2075,7 +2075,7 @@ public class Game extends BaseActivity {
     public void gogo() {
         if (ntf == 1) {
             cancelAlarms();
-            Calendar calendar = (Calendar) Calendar.getInstance().clone();
+            Calendar calendar = Calendar.getInstance();
             int tt;
 
             // k is both the slot number and the request code, so each of the six alarms has its
@@ -2460,7 +2460,7 @@ public class Game extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     inc_popup_newhediye.setVisibility(View.GONE);
-                    coin_obj.setCoin((long) giftArr.get(cardIdx));
+                    coin_obj.setCoin(giftArr.get(cardIdx));
                     playersRef.child(player_id).child("coin").setValue(coin_obj.getCoin());
                     soundManager.play_altin();
                 }
