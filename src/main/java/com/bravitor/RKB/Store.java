@@ -43,7 +43,7 @@ public class Store extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_store);
 
-		if(Build.VERSION.SDK_INT < 26) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 

@@ -47,7 +47,7 @@ public class SoundManager {
         killSounds();
         // SoundPool.Builder exists only from API 21; older devices use the stream-type
         // constructor.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes audioAttrib =
                     new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
             soundPool =
