@@ -109,8 +109,7 @@ public class AnonymousAuthActivity extends BaseActivity {
      * anonymously.
      */
     private void updateUI(FirebaseUser user) {
-        boolean hasUser = (user != null);
-        if (hasUser) {
+        if (user != null) {
             checkUserData(user);
         } else {
             signInAnonymously();
@@ -233,9 +232,9 @@ public class AnonymousAuthActivity extends BaseActivity {
                         // constructor.
                         Us us = new Us(
                                 user.getUid(),
-                                Long.valueOf(200),
-                                Long.valueOf(0),
-                                Long.valueOf(0),
+                                200L,
+                                0L,
+                                0L,
                                 gameArr,
                                 newToken,
                                 ServerValue.TIMESTAMP,

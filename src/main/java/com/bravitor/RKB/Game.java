@@ -239,9 +239,6 @@ public class Game extends BaseActivity {
     private int casino_idx = 0;
     private FirebaseAnalytics mFirebaseAnalytics;
 
-    public Game() {
-    }
-
     /**
      * Task for timerCasino, run every 200 ms on the UI thread. It sweeps the frame index 0→6→0
      * and writes it to casino_idx, so the frame showing when btn_casino is tapped sets the reward.
@@ -507,9 +504,8 @@ public class Game extends BaseActivity {
                 // The coin check always applies, but add_correct_letter deducts the cost only
                 // above level 7. Progress counts toward daily target 1 only while that target is
                 // started and not yet locked.
-                int tmp = cost_harfac;
-                if (coin_obj.getCoin() >= tmp) {
-                    add_correct_letter(tmp);
+                if (coin_obj.getCoin() >= cost_harfac) {
+                    add_correct_letter(cost_harfac);
                     log("Buttons","Harf_ac","count");
 
                     if (pref_dailyTargetIdx == 1 && !pref_dailyTargetIsLocked && pref_dailyTargetIsStarted) {
@@ -531,9 +527,8 @@ public class Game extends BaseActivity {
 
                 // Progress counts toward daily target 2 under the same started-and-unlocked rule
                 // as the letter reveal.
-                int tmp = cost_harfele;
-                if (coin_obj.getCoin() >= tmp) {
-                    Game.this.remove_letter(tmp);
+                if (coin_obj.getCoin() >= cost_harfele) {
+                    remove_letter(cost_harfele);
                     log("Buttons","Harf_ele","count");
                     if (pref_dailyTargetIdx == 2 && !pref_dailyTargetIsLocked && pref_dailyTargetIsStarted) {
                         pref_harfele_step += 1;
@@ -717,7 +712,7 @@ public class Game extends BaseActivity {
             public void onClick(View v) {
                 // false means the normal continue: devam adds tmp_coin, which is 3, before moving
                 // on. The light timer is stopped so it no longer updates the casino images.
-                Game.this.devam(false);
+                devam(false);
                 if (timerCasino != null) {
                     timerCasino.cancel();
                 }
@@ -832,8 +827,7 @@ public class Game extends BaseActivity {
         if (calcLoyalty()) log("Bonus","Gunluk_hediye","count");
 
         txt_ver = findViewById(R.id.txt_ver);
-        String tmps = "Ver. " + pref_version_name + " " + getResources().getString(R.string.txt_copyright);
-        txt_ver.setText(tmps);
+        txt_ver.setText("Ver. " + pref_version_name + " " + getResources().getString(R.string.txt_copyright));
     }
 
     /**
@@ -890,7 +884,7 @@ public class Game extends BaseActivity {
                     // of here.
                     if (mod10 == 0 && current_level > 19) {
                         if (mInterstitialAd != null) {
-                            mInterstitialAd.show(Game.this);
+                            mInterstitialAd.show(this);
                         } else {
                             testPreLoadedSQLiteDb(level_index);
                         }
@@ -900,7 +894,7 @@ public class Game extends BaseActivity {
                 } else {
                     if (mod5 == 0) {
                         if (mInterstitialAd != null) {
-                            mInterstitialAd.show(Game.this);
+                            mInterstitialAd.show(this);
                         } else {
                             testPreLoadedSQLiteDb(level_index);
                         }
@@ -1119,10 +1113,7 @@ public class Game extends BaseActivity {
      */
     public void add_res(int k) {
 
-        int i;
-        int j;
-        j = res_arr.length;
-        for (i = 0; i < j; i++) {
+        for (int i = 0; i < res_arr.length; i++) {
             if (res_arr[i] == null) {
                 res_arr[i] = String.valueOf(k);
                 key_btn[k].setEnabled(false);
@@ -1188,8 +1179,8 @@ public class Game extends BaseActivity {
         // Unlocks and clears the slots while btn_remove_letter_state is still 0, so every key is
         // visible again. Only then is the state set to 1, which keeps removed keys hidden in later
         // clear_home_ai calls.
-        Game.this.key_lock(false);
-        Game.this.clear_home_ai();
+        key_lock(false);
+        clear_home_ai();
         btn_remove_letter_state = 1;
         // Keys disappear after 900 ms so the spark animation plays first. The coins below are
         // deducted immediately, not after the delay.
@@ -1241,8 +1232,8 @@ public class Game extends BaseActivity {
                         stone_arr[r] = String.valueOf(b);
                         // Returns the player's unlocked letters to the keyboard first, so the key
                         // chosen for the hint is free before it is locked into slot r.
-                        Game.this.clear_home_ai();
-                        Game.this.add_res_ai(b, r);
+                        clear_home_ai();
+                        add_res_ai(b, r);
                         break;
                     }
                 }
@@ -1285,7 +1276,7 @@ public class Game extends BaseActivity {
                     if (stone_arr[tmpi] == null && res_arr[tmpi] != null) {
                         res_btn[tmpi].setBackgroundColor(getResources().getColor(R.color.btn_res_char_empty));
                         cevap_txt[tmpi].setText("");
-                        Game.this.go_home(Integer.parseInt(Game.this.res_arr[tmpi]));
+                        go_home(Integer.parseInt(res_arr[tmpi]));
                         res_arr[tmpi] = null;
                         res_comp_arr[tmpi] = null;
 
@@ -1304,7 +1295,7 @@ public class Game extends BaseActivity {
             this.key_btn[i].setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     int tmpi = Integer.parseInt(String.valueOf(v.getContentDescription()));
-                    Game.this.add_res(tmpi);
+                    add_res(tmpi);
                 }
             });
         }
@@ -1577,10 +1568,8 @@ public class Game extends BaseActivity {
             }
         });
 
-        String pref_max_kandeger = "" + pref_max_kelime_sandigi + ". KELİMEYE\nULAŞ";
-        String pref_szt_kandeger = "" + pref_star + "/" + max_yildiz_sandigi;
-        txt_kelime_count.setText(pref_max_kandeger);
-        txt_yildiz_count.setText(pref_szt_kandeger);
+        txt_kelime_count.setText(pref_max_kelime_sandigi + ". KELİMEYE\nULAŞ");
+        txt_yildiz_count.setText(pref_star + "/" + max_yildiz_sandigi);
 
         // The popup is built before the level is increased, but devam reads the level after the
         // increase.
@@ -2105,9 +2094,8 @@ public class Game extends BaseActivity {
                 }
                 // a_cnt must be positive, because nextInt(0) throws. "idx" and "first" are a
                 // random position in the answer and the letter at that position.
-                StringBuilder tmp = a_key;
                 int tmp_idx = new Random().nextInt(a_cnt);
-                String tmp_char = "" + tmp.charAt(tmp_idx);
+                String tmp_char = "" + a_key.charAt(tmp_idx);
 
                 Intent intent = new Intent(getBaseContext(), AlarmReceiver.class);
                 Bundle myBundle = new Bundle();
@@ -2669,9 +2657,7 @@ public class Game extends BaseActivity {
      */
     private void takeScreenShot() {
 
-        int imageHeight = const_share.getHeight();
-
-        Bitmap bitmap = Bitmap.createBitmap(const_share.getWidth(), imageHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(const_share.getWidth(), const_share.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         const_share.draw(canvas);
         const_share.invalidate();
