@@ -323,7 +323,7 @@ public class Game extends BaseActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError insetAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.d("TAG", "onAdFailedToLoad");
             }
         });
@@ -475,7 +475,7 @@ public class Game extends BaseActivity {
         // Add the new ad view to the container.
         adContainerView.addView(adView);
         // current_level still holds its initial 0 here, because it is read from prefs further
-        // down. So in practice the first banner request comes from testPreLoadedSQLiteDb.
+        // down. So in practice the first banner request comes from loadQuestion.
         if (current_level > 15) {
             loadAdapterBanner();
         }
@@ -816,11 +816,11 @@ public class Game extends BaseActivity {
 
         db = new Database(this);
         // level_index is the position in question_arr, not a question id.
-        testPreLoadedSQLiteDb(level_index);
+        loadQuestion(level_index);
 
         // Preloads the rewarded and interstitial ads used by the coin button, the casino and
         // devam.
-        BannerAsync();
+        loadFullScreenAds();
 
         // Returns true only on the first call of a new calendar day. That call also resets the
         // daily counters.
@@ -873,8 +873,8 @@ public class Game extends BaseActivity {
             // level just reached.
             Long mod10 = mod(current_level, 10L);
             Long mod5 = mod(current_level, 5L);
-            // Drops the hint notifications scheduled for the question just finished. gogo
-            // schedules new ones once the next question is loaded.
+            // Drops the hint notifications scheduled for the question just finished.
+            // scheduleHintAlarms schedules new ones once the next question is loaded.
             cancelAlarms();
             if (bannerActive) {
                 if (current_level <= 100) {
@@ -886,20 +886,20 @@ public class Game extends BaseActivity {
                         if (mInterstitialAd != null) {
                             mInterstitialAd.show(this);
                         } else {
-                            testPreLoadedSQLiteDb(level_index);
+                            loadQuestion(level_index);
                         }
                     } else {
-                        testPreLoadedSQLiteDb(level_index);
+                        loadQuestion(level_index);
                     }
                 } else {
                     if (mod5 == 0) {
                         if (mInterstitialAd != null) {
                             mInterstitialAd.show(this);
                         } else {
-                            testPreLoadedSQLiteDb(level_index);
+                            loadQuestion(level_index);
                         }
                     } else {
-                        testPreLoadedSQLiteDb(level_index);
+                        loadQuestion(level_index);
                     }
                 }
             }
@@ -943,10 +943,10 @@ public class Game extends BaseActivity {
     }
 
     /**
-     * l is an index into question_arr, whose entries are question ids stored as strings. This
+     * index points into question_arr, whose entries are question ids stored as strings. This
      * loads the question at that position and resets the screen for a new round.
      */
-    public void testPreLoadedSQLiteDb(Long l) {
+    public void loadQuestion(Long index) {
         log("Game","Play","count");
         const_back.setVisibility(View.VISIBLE);
         const_coin.setVisibility(View.VISIBLE);
@@ -955,14 +955,14 @@ public class Game extends BaseActivity {
         inc_full_popup.setVisibility(View.GONE);
         // Shown 1-based: internal level 0 displays as 1.
         txt_level.setText(String.valueOf(current_level + 1L));
-        CURRENT_QUESTION_ID = Integer.parseInt(question_arr.get(l.intValue()));
+        CURRENT_QUESTION_ID = Integer.parseInt(question_arr.get(index.intValue()));
 
-        // LAST_QUESTION_ID is -1 when this is the final position in the list. gogo then sends an
-        // empty last word.
+        // LAST_QUESTION_ID is -1 when this is the final position in the list. scheduleHintAlarms
+        // then sends an empty last word.
         if ((level_index + 1L) >= question_arr.size()) {
             LAST_QUESTION_ID = -1;
         } else {
-            LAST_QUESTION_ID = Integer.parseInt(question_arr.get(l.intValue() + 1));
+            LAST_QUESTION_ID = Integer.parseInt(question_arr.get(index.intValue() + 1));
         }
         StringBuilder builder = new StringBuilder();
         List<Question> allQuestions = db.getQuestion(CURRENT_QUESTION_ID);
@@ -976,13 +976,14 @@ public class Game extends BaseActivity {
             System.out.println("REG:" + i + " " + id + " (" + a_key + "," + s_key+")");
         }
 
-        // Must run before gogo, which reads a_key and a_cnt.
+        // Must run before scheduleHintAlarms, which reads a_key and a_cnt.
         loadDataFromAsset();
 
         if (pref_hint) {
-            gogo();
+            scheduleHintAlarms();
         }
-        // Closed only after gogo, because gogo queries the database for LAST_QUESTION_ID.
+        // Closed only after scheduleHintAlarms, because it queries the database for
+        // LAST_QUESTION_ID.
         db.close();
 
         // Delayed by 1 s so the tutorial or gift cards open after the new question is drawn. Level
@@ -1757,7 +1758,7 @@ public class Game extends BaseActivity {
                             public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 Log.d("TAG", "The ad was dismissed.");
-                                testPreLoadedSQLiteDb(level_index);
+                                loadQuestion(level_index);
                                 requestNewInterstitial();
                             }
 
@@ -2061,7 +2062,7 @@ public class Game extends BaseActivity {
      * from 1 to 59. Times that have already passed are skipped and not moved to tomorrow. Requires
      * the database to be open and a_key to be non-empty.
      */
-    public void gogo() {
+    public void scheduleHintAlarms() {
         if (ntf == 1) {
             cancelAlarms();
             Calendar calendar = Calendar.getInstance();
@@ -2351,7 +2352,7 @@ public class Game extends BaseActivity {
      * Starts loading the rewarded and interstitial ads. The banner is requested separately by
      * level.
      */
-    private void BannerAsync() {
+    private void loadFullScreenAds() {
         bannerActive = true;
         loadRewardedVideoAd();
         requestNewInterstitial();
@@ -2563,8 +2564,8 @@ public class Game extends BaseActivity {
     /**
      * Shows the icon for a share code. Code 0 and any unknown code show the generic icon.
      */
-    void setSorBtn(int tmp){
-        switch(tmp){
+    void setSorBtn(int code){
+        switch(code){
             case 1:
                 btn_sor.setImageResource(R.drawable.share_1);
                 break;
@@ -2665,12 +2666,12 @@ public class Game extends BaseActivity {
         try {
             // Kept in app-private storage, so other apps can reach it only through the
             // FileProvider URI used in share.
-            File dir = new File(this.getFilesDir(), "RKB_screenshot.png");
+            File file = new File(this.getFilesDir(), "RKB_screenshot.png");
 
-            FileOutputStream _stream = new FileOutputStream(dir);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, _stream);
-            _stream.flush();
-            _stream.close();
+            FileOutputStream stream = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            stream.flush();
+            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,8 +14,8 @@ import com.bravitor.RKB.AnonymousAuthActivity;
 import com.bravitor.RKB.R;
 
 /**
- * Target of the hint alarms that Game.gogo schedules: posts a notification with the letter
- * "first" at position idx of the current word. Tapping it opens the game.
+ * Target of the hint alarms that Game.scheduleHintAlarms schedules: posts a notification with the
+ * letter "first" at position idx of the current word. Tapping it opens the game.
  */
 public class AlarmReceiver extends BroadcastReceiver {
     private static final String CHANNEL_ID = "hint";
